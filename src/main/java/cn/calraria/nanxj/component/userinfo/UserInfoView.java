@@ -1,0 +1,6 @@
+package cn.calraria.nanxj.component.userinfo;
+
+import cn.calraria.nanxj.base.BaseSubmitView;
+
+public interface UserInfoView extends BaseSubmitView {
+}

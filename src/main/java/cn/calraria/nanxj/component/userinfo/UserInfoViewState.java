@@ -1,0 +1,6 @@
+package cn.calraria.nanxj.component.userinfo;
+
+import cn.calraria.nanxj.base.BaseSubmitViewState;
+
+public class UserInfoViewState extends BaseSubmitViewState<UserInfoView> {
+}

@@ -1,0 +1,30 @@
+package cn.calraria.nanxj.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The cache of parcels recorded while the upload setting is on, with their senders' cards.
+ */
+public class DBHelper extends SQLiteOpenHelper {
+    static final String TABLE_EXPRESS = "express";
+    static final String TABLE_IDCARD = "idcard";
+
+    public DBHelper(Context context) {
+        super(context.getApplicationContext(), "nanxj.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE express (expressNumber TEXT NOT NULL, cardId TEXT NOT NULL, day INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE idcard (cardId TEXT PRIMARY KEY, card TEXT NOT NULL)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS express");
+        db.execSQL("DROP TABLE IF EXISTS idcard");
+        onCreate(db);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.calraria.nanxj.model.api;
+
+public class City {
+}

@@ -1,0 +1,20 @@
+package cn.calraria.nanxj.util;
+
+import android.content.pm.PackageManager;
+
+public class PermissionUtil {
+    /**
+     * True when there is at least one result and every one is granted.
+     */
+    public static boolean verifyPermissions(int[] grantResults) {
+        if (grantResults.length < 1) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

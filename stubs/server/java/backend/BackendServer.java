@@ -39,7 +39,8 @@ public class BackendServer {
     private static final SecureRandom random = new SecureRandom();
 
     private final JsonObject seed;
-    private final HttpServer server;
+    /** The HTTP server itself, for a test that needs another answer at one address. */
+    public final HttpServer server;
 
     /** The newest build the update check offers; from the seed data. */
     public int latestBuildNum;

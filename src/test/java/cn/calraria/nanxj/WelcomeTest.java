@@ -2,10 +2,20 @@ package cn.calraria.nanxj;
 
 import static cn.calraria.nanxj.AppTestHelper.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
+import cn.calraria.nanxj.component.collectlist.CollectListActivity;
+import cn.calraria.nanxj.component.login.LoginActivity;
+import cn.calraria.nanxj.component.menu.MaintainActivity;
 import cn.calraria.nanxj.component.welcome.WelcomeActivity;
+import cn.calraria.nanxj.model.AccessTokenPref;
+import cn.calraria.nanxj.model.MemberInfo;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +30,63 @@ public class WelcomeTest {
         grantAndLocate();
         Activity welcome = start(WelcomeActivity.class);
         assertTrue(texts(welcome), texts(welcome).contains("2.1.0.8.release"));
+    }
+
+    @Test
+    public void storedTokenReachesIndex() throws Exception {
+        AccessTokenPref.save(app(), bindMember("13900000001", "pw", "1"));
+        grantAndLocate();
+        Activity welcome = start(WelcomeActivity.class);
+        Activity index = next(welcome);
+        assertEquals(CollectListActivity.class, index.getClass());
+        assertTrue(welcome.isFinishing());
+        assertEquals("玄武中心网点", MemberInfo.getInstance().getCompanyName());
+        assertTrue(texts(index), texts(index).contains("玄武中心网点"));
+    }
+
+    @Test
+    public void noTokenGoesToLogin() throws Exception {
+        server();
+        grantAndLocate();
+        assertEquals(LoginActivity.class, next(start(WelcomeActivity.class)).getClass());
+    }
+
+    @Test
+    public void newerBuildOffersUpdate() throws Exception {
+        server().latestBuildNum = 9;
+        try {
+            grantAndLocate();
+            start(WelcomeActivity.class);
+            idleUntil(() -> dialog() != null && dialog().isShowing());
+            assertEquals("发现新版本", ((MaterialDialog) dialog()).getTitleView().getText().toString());
+        } finally {
+            server.latestBuildNum = 8;
+        }
+    }
+
+    @Test
+    public void failedUpdateCheckShowsMaintenance() throws Exception {
+        server().server.createContext("/apps/update/android", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            grantAndLocate();
+            assertEquals(MaintainActivity.class, next(start(WelcomeActivity.class)).getClass());
+        } finally {
+            server.server.removeContext("/apps/update/android");
+        }
+    }
+
+    @Test
+    public void deniedPermissionsShowSettingsDialog() throws Exception {
+        Activity welcome = start(WelcomeActivity.class);
+        int requestCode = shadowOf(welcome).getLastRequestedPermission().requestCode;
+        String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        welcome.onRequestPermissionsResult(requestCode, permissions, denied);
+        assertEquals("被禁权限开启", ((MaterialDialog) dialog()).getTitleView().getText().toString());
     }
 }

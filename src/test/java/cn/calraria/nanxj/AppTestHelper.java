@@ -89,6 +89,16 @@ public class AppTestHelper {
         idleUntil(() -> System.currentTimeMillis() > end);
     }
 
+    /** A tap, then the main looper runs: ButterKnife takes the next tap only after that. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app(), type));
     }

@@ -123,7 +123,8 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
                 // A 404 opens the maintenance page instead of showing an error.
                 IntentStarter.showMaintain(context);
               } else {
-                getView().setError(response.body().throwable());
+                getView().setError(response.body() != null
+                        ? response.body().throwable() : new Throwable(response.message()));
               }
             }
           }
@@ -171,7 +172,8 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
               if (response.code() == 404) {
                 IntentStarter.showMaintain(context);
               } else {
-                getView().setError(response.body().throwable());
+                getView().setError(response.body() != null
+                        ? response.body().throwable() : new Throwable(response.message()));
               }
             }
           }
@@ -326,7 +328,8 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
             if (response.code() == 404) {
               IntentStarter.showMaintain(context);
             } else {
-              getView().setError(response.body().throwable());
+              getView().setError(response.body() != null
+                      ? response.body().throwable() : new Throwable(response.message()));
             }
           }
         }

@@ -84,7 +84,8 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoView> {
                         if (response.code() == 404) {
                             IntentStarter.showMaintain(context);
                         } else {
-                            getView().setError(response.body().throwable());
+                            getView().setError(response.body() != null
+                                    ? response.body().throwable() : new Throwable(response.message()));
                         }
                     }
                 }
@@ -139,7 +140,8 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoView> {
                                         if (response.code() == 404) {
                                             IntentStarter.showMaintain(context);
                                         } else {
-                                            getView().setError(response.body().throwable());
+                                            getView().setError(response.body() != null
+                                                    ? response.body().throwable() : new Throwable(response.message()));
                                         }
                                     }
                                 }

@@ -143,6 +143,23 @@ public class AppTestHelper {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Signs in on the login screen; returns the index it opens. */
+    public static Activity login(String phone, String password) {
+        Activity login = start(cn.calraria.nanxj.component.login.LoginActivity.class);
+        type(login, R.id.phoneNumber, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.buttonLogin);
+        return next(login);
+    }
+
+    /** A new member signed in, at the index. */
+    public static Activity memberAtIndex(String phone) throws IOException {
+        bindMember(phone, "pw", "1");
+        grantAndLocate();
+        cn.calraria.nanxj.model.api.NanxjAPIHolder.createApi(app());
+        return login(phone, "pw");
+    }
+
     /** A member bound at the stand-in as the register screen binds one; returns the access token. */
     public static String bindMember(String phone, String password, String companyId) throws IOException {
         server();

@@ -34,19 +34,10 @@ public class LoginTest {
         return ((MaterialDialog) dialog()).getContentView().getText().toString();
     }
 
-    private static Activity login(String phone, String password) {
-        Activity login = start(LoginActivity.class);
-        type(login, R.id.phoneNumber, phone);
-        type(login, R.id.password, password);
-        click(login, R.id.buttonLogin);
-        return login;
-    }
-
     @Test
     public void loginReachesIndex() throws Exception {
         bindMember("13900000101", "secret", "2");
-        Activity login = login("13900000101", "secret");
-        assertEquals(CollectListActivity.class, next(login).getClass());
+        assertEquals(CollectListActivity.class, login("13900000101", "secret").getClass());
         assertFalse(AccessTokenPref.read(app()).isEmpty());
     }
 
@@ -74,7 +65,7 @@ public class LoginTest {
         input.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(() -> dialog() != input);
         assertEquals("密码已重置，请用新密码登录", dialogContent());
-        assertEquals(CollectListActivity.class, next(login("13900000102", "new")).getClass());
+        assertEquals(CollectListActivity.class, login("13900000102", "new").getClass());
     }
 
     @Test

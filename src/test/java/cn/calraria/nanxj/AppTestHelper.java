@@ -30,6 +30,7 @@ import okhttp3.RequestBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -103,8 +104,17 @@ public class AppTestHelper {
         return start(type, new Intent(app(), type));
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The activity comes to the front again, as after the screen it opened closes. */
+    public static void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Waits for the activity that `from` starts next and brings it up. */

@@ -11,8 +11,22 @@ public class DBHelper extends SQLiteOpenHelper {
     static final String TABLE_EXPRESS = "express";
     static final String TABLE_IDCARD = "idcard";
 
-    public DBHelper(Context context) {
-        super(context.getApplicationContext(), "nanxj.db", null, 1);
+    private static DBHelper instance;
+    private final Context context;
+
+    private DBHelper(Context context) {
+        super(context, "nanxj.db", null, 1);
+        this.context = context;
+    }
+
+    /**
+     * The one helper of the application, so its database stays open once.
+     */
+    static synchronized DBHelper get(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DBHelper(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override

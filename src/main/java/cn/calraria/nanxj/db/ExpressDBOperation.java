@@ -15,7 +15,7 @@ public class ExpressDBOperation {
     private DBHelper helper;
 
     public ExpressDBOperation(Context context) {
-        helper = new DBHelper(context);
+        helper = DBHelper.get(context);
     }
 
     public void insert(String expressNumber, String cardId, int day) {

@@ -16,7 +16,7 @@ public class IdcardDBOperation {
     private Gson gson = new Gson();
 
     public IdcardDBOperation(Context context) {
-        helper = new DBHelper(context);
+        helper = DBHelper.get(context);
     }
 
     public void insert(IdCardCollect card) {

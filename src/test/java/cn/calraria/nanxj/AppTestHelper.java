@@ -133,6 +133,10 @@ public class AppTestHelper {
         return ShadowDialog.getLatestDialog();
     }
 
+    public static String dialogContent() {
+        return ((com.afollestad.materialdialogs.MaterialDialog) dialog()).getContentView().getText().toString();
+    }
+
     /** Every visible text under the view, one string. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

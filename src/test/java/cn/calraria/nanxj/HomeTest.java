@@ -28,10 +28,6 @@ public class HomeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String dialogContent() {
-        return ((MaterialDialog) dialog()).getContentView().getText().toString();
-    }
-
     static void confirm() {
         ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }

@@ -30,10 +30,6 @@ public class LoginTest {
         NanxjAPIHolder.createApi(app());
     }
 
-    private static String dialogContent() {
-        return ((MaterialDialog) dialog()).getContentView().getText().toString();
-    }
-
     @Test
     public void loginReachesIndex() throws Exception {
         bindMember("13900000101", "secret", "2");

@@ -108,7 +108,7 @@ public class MenuTest {
         type(change, R.id.oldPassword, "wrong");
         type(change, R.id.newPassword, "pw2");
         click(change, R.id.buttonSubmit);
-        idleUntil(() -> dialog() != null && HomeTest.dialogContent().equals("原密码错误"));
+        idleUntil(() -> dialog() != null && dialogContent().equals("原密码错误"));
         type(change, R.id.oldPassword, "pw");
         click(change, R.id.buttonSubmit);
         idleUntil(change::isFinishing);

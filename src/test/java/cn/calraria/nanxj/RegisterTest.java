@@ -40,10 +40,6 @@ public class RegisterTest {
         register = controller.get();
     }
 
-    private static String dialogContent() {
-        return ((MaterialDialog) dialog()).getContentView().getText().toString();
-    }
-
     private void readCardOverNfc(String cardNo) {
         Intent nfc = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
         if (cardNo != null) {

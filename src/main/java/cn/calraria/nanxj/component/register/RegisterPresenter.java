@@ -212,11 +212,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
         logger.debug("经纬度 {}:{}，地址: {}，city: {}",
             bdLocation.getLongitude(), bdLocation.getLatitude(),
             bdLocation.getAddrStr(), bdLocation.getCity());
-        // Longitude comes before latitude. Street and street number are joined with no separator,
-        // e.g. "Main St" + "12" gives "Main St12".
-        Location loc = new Location(Double.toString(bdLocation.getLongitude()), Double.toString(bdLocation.getLatitude()),
-            bdLocation.getProvince(), bdLocation.getCity(), bdLocation.getDistrict(),
-            bdLocation.getStreet() + bdLocation.getStreetNumber(), bdLocation.getAddrStr());
+        Location loc = Location.of(bdLocation);
         if (isViewAttached()) {
           getView().setGpsLocation(loc);
         }

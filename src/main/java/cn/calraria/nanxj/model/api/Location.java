@@ -22,7 +22,8 @@ public class Location {
     }
 
     /**
-     * The location answer as the API sends it, as RegisterPresenter builds it.
+     * The location answer as the API sends it. Longitude comes before latitude. Street and street
+     * number are joined with no separator, e.g. "Main St" + "12" gives "Main St12".
      */
     public static Location of(BDLocation bdLocation) {
         return new Location(Double.toString(bdLocation.getLongitude()), Double.toString(bdLocation.getLatitude()),

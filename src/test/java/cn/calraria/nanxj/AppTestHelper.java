@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -45,6 +46,20 @@ public class AppTestHelper {
             server = new BackendServer("stubs/server/seed.json").start();
         }
         return server;
+    }
+
+    /**
+     * Until the test removes the path, the stand-in answers its `method` requests with the status and
+     * the JSON (no body when null), and its other requests with a success that carries no data.
+     */
+    public static void answer(String path, String method, int status, String json) throws IOException {
+        server().server.createContext(path, exchange -> {
+            boolean hit = exchange.getRequestMethod().equals(method);
+            byte[] body = (hit ? (json == null ? "" : json) : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(hit ? status : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     public static Application app() {

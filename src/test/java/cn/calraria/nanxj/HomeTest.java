@@ -81,6 +81,27 @@ public class HomeTest {
     }
 
     @Test
+    public void refusedCancelKeepsCachesThenCancelSignsOut() throws Exception {
+        Activity index = memberAtIndex("13900000507");
+        new ExpressDBOperation(index).insert("SF0507OLD", "old-card", 20200101);
+        answer("/users/cancel", "POST", 200, "{\"status\":\"BAD_REQUEST\",\"message\":\"注销被拒绝\"}");
+        try {
+            click(index, R.id.menuCancel);
+            confirm();
+            idleUntil(() -> dialogContent().equals("注销失败"));
+            assertFalse(new ExpressDBOperation(index).list().isEmpty());
+            assertFalse(AccessTokenPref.read(index).isEmpty());
+        } finally {
+            server.server.removeContext("/users/cancel");
+        }
+        click(index, R.id.menuCancel);
+        confirm();
+        assertEquals(LoginActivity.class, next(index).getClass());
+        assertTrue(new ExpressDBOperation(index).list().isEmpty());
+        assertFalse(server.members.containsKey("13900000507"));
+    }
+
+    @Test
     public void uploadWithNothingCachedSaysSo() throws Exception {
         Activity index = memberAtIndex("13900000504");
         click(index, R.id.menuUpload);

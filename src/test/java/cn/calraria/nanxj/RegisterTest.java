@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +19,16 @@ import cn.calraria.nanxj.model.api.NanxjAPIHolder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,14 @@ public class RegisterTest {
         idleUntil(() -> dialogContent().equals("读卡失败！"));
         click(register, R.id.buttonReadCard);
         idleUntil(() -> dialogContent().equals("接收数据超时！"));
+
+        // A read that ends after the screen has closed reaches no view.
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        click(register, R.id.buttonReadCard);
+        controller.pause().stop().destroy();
+        reads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -93,16 +106,18 @@ public class RegisterTest {
     }
 
     @Test
-    public void serverErrorOnBindIsShown() {
-        server.server.createContext("/users/bind", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+    public void serverErrorsAreShown() throws Exception {
+        answer("/smss", "POST", 500, null);
+        answer("/users/bind", "POST", 500, null);
         try {
+            type(register, R.id.phoneNumber, "13900000203");
+            click(register, R.id.buttonResend);
+            idleUntil(() -> dialogContent().equals("Internal Server Error"));
             click(register, R.id.buttonSubmit);
             idleUntil(() -> !dialogContent().equals("正在提交……"));
             assertEquals("Internal Server Error", dialogContent());
         } finally {
+            server.server.removeContext("/smss");
             server.server.removeContext("/users/bind");
         }
     }

@@ -55,4 +55,18 @@ public class UserInfoTest {
         pickCompany("13900000402", "1", "玄武中心网点");
         assertEquals("网点未做变更", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void serverErrorsOnSaveAndReloadAreShown() throws Exception {
+        for (String failing : new String[]{"POST", "GET"}) {
+            answer("/users/profile", failing, 500, null);
+            try {
+                pickCompany(failing.equals("POST") ? "13900000403" : "13900000404", "2", "玄武北门网点");
+                idleUntil(() -> dialogContent().equals("Internal Server Error"));
+            } finally {
+                server.server.removeContext("/users/profile");
+            }
+            shadowOf(app()).clearNextStartedActivities();
+        }
+    }
 }

@@ -15,7 +15,9 @@ import cn.calraria.nanxj.component.welcome.WelcomeActivity;
 import cn.calraria.nanxj.model.AccessTokenPref;
 import cn.calraria.nanxj.model.MemberInfo;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.MDButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,18 @@ public class WelcomeTest {
     }
 
     @Test
+    public void rejectedTokenGoesToLogin() throws Exception {
+        answer("/users/profile", "GET", 401, null);
+        try {
+            AccessTokenPref.save(app(), "expired");
+            grantAndLocate();
+            assertEquals(LoginActivity.class, next(start(WelcomeActivity.class)).getClass());
+        } finally {
+            server.server.removeContext("/users/profile");
+        }
+    }
+
+    @Test
     public void noTokenGoesToLogin() throws Exception {
         server();
         grantAndLocate();
@@ -56,9 +70,14 @@ public class WelcomeTest {
         server().latestBuildNum = 9;
         try {
             grantAndLocate();
-            start(WelcomeActivity.class);
+            Activity welcome = start(WelcomeActivity.class);
             idleUntil(() -> dialog() != null && dialog().isShowing());
             assertEquals("发现新版本", ((MaterialDialog) dialog()).getTitleView().getText().toString());
+            // A dialog lays out only the buttons that have a text.
+            MDButton later = ((MaterialDialog) dialog()).getActionButton(DialogAction.NEGATIVE);
+            assertFalse(later.getText().toString().trim().isEmpty());
+            later.performClick();
+            assertEquals(LoginActivity.class, next(welcome).getClass());
         } finally {
             server.latestBuildNum = 8;
         }
@@ -66,10 +85,7 @@ public class WelcomeTest {
 
     @Test
     public void failedUpdateCheckShowsMaintenance() throws Exception {
-        server().server.createContext("/apps/update/android", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        answer("/apps/update/android", "POST", 500, null);
         try {
             grantAndLocate();
             assertEquals(MaintainActivity.class, next(start(WelcomeActivity.class)).getClass());

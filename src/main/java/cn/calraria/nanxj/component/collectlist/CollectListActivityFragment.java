@@ -452,7 +452,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
                                     if(NetUtils.isResponseReplace(response)) {  // 停机维护
                                         IntentStarter.showMaintain(getActivity());
 
-                                    } else if (response.body().getCode() != null) {
+                                    } else if (response.body().getCode() != null || response.body().getStatus() != null) {
                                         logger.error("错误信息：{}", response.body().throwable());
                                         usercancelFail();
 

@@ -101,6 +101,8 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
       getView().setError(new Throwable("手机号不能为空"));
     } else {
       callResend = api.sendSmsMessage(phoneNumber, utoken);
+      // The callback checks this call, not the field that a later resend replaces.
+      final Call<BaseResultUpgrade<Void>> resend = callResend;
       callResend.enqueue(new Callback<BaseResultUpgrade<Void>>() {
         @Override
         public void onResponse(Response<BaseResultUpgrade<Void>> response) {
@@ -134,7 +136,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
         public void onFailure(Throwable t) {
           // A cancelled call also reports through onFailure. This check keeps a user cancel from
           // showing an error.
-          if (isViewAttached() && !callResend.isCanceled()) {
+          if (isViewAttached() && !resend.isCanceled()) {
             if (t instanceof UnknownHostException) {
               getView().setError(new Throwable(context.getString(R.string.msg_net_connect_error)));
             } else {
@@ -155,6 +157,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
       getView().setError(new Throwable("验证码不能为空"));
     } else {
       callNext = api.verifySmsCode(phoneNumber, smsCode);
+      final Call<BaseResultUpgrade<SmsVerifyTokenResponse>> check = callNext;
       callNext.enqueue(new Callback<BaseResultUpgrade<SmsVerifyTokenResponse>>() {
         @Override
         public void onResponse(Response<BaseResultUpgrade<SmsVerifyTokenResponse>> response) {
@@ -186,7 +189,7 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
             // because it is checked before the cancel state.
             if (t instanceof MalformedJsonException) {
               IntentStarter.showMaintain(context);
-            } else if (!callNext.isCanceled()) {
+            } else if (!check.isCanceled()) {
               if (t instanceof UnknownHostException) {
                 getView().setError(new Throwable(context.getString(R.string.msg_net_connect_error)));
               } else {
@@ -251,17 +254,19 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
 
       @Override
       protected void onPostExecute(Integer resultCode) {
-        if (resultCode == 2) {
+        // The screen may have closed during the read: its view is then left alone, while a card
+        // that was read is still saved and the reader released.
+        if (resultCode == 2 && isViewAttached()) {
           getView().setIDCardReadError(new Throwable(
               "接收数据超时！"));
         }
-        if (resultCode == 41) {
+        if (resultCode == 41 && isViewAttached()) {
           getView().setIDCardReadError(new Throwable("读卡失败！"));
         }
-        if (resultCode == 42) {
+        if (resultCode == 42 && isViewAttached()) {
           getView().setIDCardReadError(new Throwable("没有找到服务器！"));
         }
-        if (resultCode == 43) {
+        if (resultCode == 43 && isViewAttached()) {
           getView().setIDCardReadError(new Throwable("服务器忙！"));
         }
         // Only 90 builds a card record. Any code other than 2, 41, 42, 43 or 90 makes no view call
@@ -288,7 +293,9 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
 
           // The view is updated before the cloud upload, so the upload's result never affects what
           // the user sees.
-          getView().setIDCardReadSuccess(cardInfo);
+          if (isViewAttached()) {
+            getView().setIDCardReadSuccess(cardInfo);
+          }
           saveToIdCardCloud(cardInfo);
 
           // The reader is released only after a successful read; error codes skip this.
@@ -371,6 +378,8 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
           if (result != null && result.contains("code")) {
             logger.error("错误信息：{}", result);
           }
+        } else {
+          response.body().close();
         }
       }
     });

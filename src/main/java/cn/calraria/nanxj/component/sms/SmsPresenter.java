@@ -59,6 +59,8 @@ public class SmsPresenter extends MvpBasePresenter<SmsView> {
             getView().setError(new Throwable("手机号不能为空"));
         } else {
             callResend = api.sendSmsMessage(phoneNumber, utoken);
+            // The callback checks this call, not the field that a later resend replaces.
+            final Call<BaseResultUpgrade<Void>> resend = callResend;
             callResend.enqueue(new Callback<BaseResultUpgrade<Void>>() {
                 @Override
                 public void onResponse(Response<BaseResultUpgrade<Void>> response) {
@@ -89,7 +91,7 @@ public class SmsPresenter extends MvpBasePresenter<SmsView> {
                     if (isViewAttached()) {
                         // A call cancelled by the user also ends here. Skipping it avoids an error
                         // dialog after the user has already dismissed the progress dialog.
-                        if (!callResend.isCanceled()) {
+                        if (!resend.isCanceled()) {
                             // An unknown host is shown as the connection error message rather than
                             // the raw exception.
                             if (t instanceof UnknownHostException)
@@ -107,6 +109,7 @@ public class SmsPresenter extends MvpBasePresenter<SmsView> {
         getView().setInProgress();
 
         callNext = api.verifySmsCode(phoneNumber, smsCode);
+        final Call<BaseResultUpgrade<SmsVerifyTokenResponse>> check = callNext;
         callNext.enqueue(new Callback<BaseResultUpgrade<SmsVerifyTokenResponse>>() {
             @Override
             public void onResponse(Response<BaseResultUpgrade<SmsVerifyTokenResponse>> response) {
@@ -137,7 +140,7 @@ public class SmsPresenter extends MvpBasePresenter<SmsView> {
                     // maintenance screen even for a cancelled call.
                     if (t instanceof MalformedJsonException) {
                         IntentStarter.showMaintain(context);
-                    } else if (!callNext.isCanceled()) {
+                    } else if (!check.isCanceled()) {
                         if (t instanceof UnknownHostException)
                             getView().setError(new Throwable(context.getString(R.string.msg_net_connect_error)));
                         else

@@ -59,6 +59,8 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoView> {
         getView().setInProgress();
 
         changeUserInfo = api.saveMemberProfile(memberProfile);
+        // The callback checks this call, not the field that a later save replaces.
+        final Call<BaseResultUpgrade<Void>> save = changeUserInfo;
         changeUserInfo.enqueue(new Callback<BaseResultUpgrade<Void>>() {
             @Override
             public void onResponse(Response<BaseResultUpgrade<Void>> response) {
@@ -95,7 +97,7 @@ public class UserInfoPresenter extends MvpBasePresenter<UserInfoView> {
             public void onFailure(Throwable t) {
                 // A cancelled call also ends up here. Skipping it keeps an error from appearing
                 // after the user cancelled.
-                if (isViewAttached() && !changeUserInfo.isCanceled()) {
+                if (isViewAttached() && !save.isCanceled()) {
                     // A host that cannot be resolved is shown as the general connection error.
                     if (t instanceof UnknownHostException) {
                         getView().setError(new Throwable(context.getString(R.string.msg_net_connect_error)));

@@ -205,6 +205,7 @@ public class WelcomeActivityFragment extends BaseMvpFragment<WelcomeView, Welcom
                                         .title("发现新版本")
                                         .content(info.getChangeLog())
                                         .positiveText("更新")
+                                        .negativeText(R.string.dialog_disagree)
                                         .cancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialog) {

@@ -63,6 +63,10 @@ public class WelcomePresenter extends MvpBasePresenter<WelcomeView> {
                                         logger.error("错误信息：{}", response.body().throwable());
                                         getView().showGuide();
                                     }
+                                } else {
+                                    // An HTTP error, such as a rejected token, goes to the login
+                                    // guide too.
+                                    getView().showGuide();
                                 }
                             }
                         }

@@ -28,7 +28,6 @@ import com.otg.idcard.OTGReadCardAPI;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 
 import okhttp3.Request;
 
@@ -63,8 +62,6 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
   private OTGReadCardAPI readCardAPI;
 
   public RegisterPresenter(Context context) {
-    ArrayList<String> addrList = new ArrayList<>();
-    addrList.add("203.0.113.1");
     readCardAPI = new OTGReadCardAPI(context.getApplicationContext());
     // The application context is stored so the presenter does not hold on to the activity.
     this.context = context.getApplicationContext();
@@ -229,11 +226,11 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
    * @param pairedDevice 读卡设备mac地址
    * @param nfcOrOtg     NFC or OTG
    * @param intent       NFC返回的Intent
-   * @param sfzh         采集记录的标识
+   * @param cardId       采集记录的标识
    * @param loc          采集时的定位
    */
   public void doReadIDCardInfo(final String pairedDevice, final String nfcOrOtg, final Intent intent,
-                               final String sfzh, final Location loc) {
+                               final String cardId, final Location loc) {
     getView().setIdCardReadInProgress(true);
     new AsyncTask<String, String, Integer>() {
       @Override
@@ -274,22 +271,22 @@ public class RegisterPresenter extends MvpBasePresenter<RegisterView> {
         if (resultCode == 90) {
 
           // 有效期限：前8位为起始日期，后8位为截止日期
-          String sfxxdz = null;
-          String zplj = null;
-          String tempyx = readCardAPI.Activity();
+          String startDate = null;
+          String endDate = null;
+          String validity = readCardAPI.Activity();
           // The validity string must be exactly 16 characters: "2015010120350101" splits into
           // start "20150101" and end "20350101". Any other length leaves both dates null.
-          if (tempyx.length() == 16) {
-            sfxxdz = tempyx.substring(0, 8);
-            zplj = tempyx.substring(8);
+          if (validity.length() == 16) {
+            startDate = validity.substring(0, 8);
+            endDate = validity.substring(8);
           }
 
-          IdCardCollect cardInfo = new IdCardCollect(sfzh,
+          IdCardCollect cardInfo = new IdCardCollect(cardId,
               readCardAPI.CardNo(), readCardAPI.Name(),
               readCardAPI.SexL(), readCardAPI.NationL(),
               readCardAPI.Born(), null, readCardAPI.Address(),
               readCardAPI.Police(),
-              sfxxdz, zplj, loc);
+              startDate, endDate, loc);
 
           // The view is updated before the cloud upload, so the upload's result never affects what
           // the user sees.

@@ -1,6 +1,5 @@
 package cn.calraria.nanxj.component.collectlist;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -288,8 +287,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
 
     @OnClick(R.id.tvReport)
     public void expressReport() {
-        Dialog dialog = new ReportSelectDialog(getActivity());
-        dialog.show();
+        new ReportSelectDialog(getActivity()).show();
     }
 
 
@@ -345,7 +343,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
         // 如果有未上报缓存
         if(cacheCount != 0) {
             // Untracked dialog: reset and onDestroyView do not dismiss it.
-            MaterialDialog dialog1 = new MaterialDialog.Builder(this.getActivity())
+            new MaterialDialog.Builder(this.getActivity())
                     .title("提示")
                     .content("请先上传缓存数据，再执行解绑操作")
                     .positiveText("确定")
@@ -696,7 +694,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
                             IntentStarter.showMaintain(getActivity());
                         } else {
                             // Shown when the build number is null or not above 8.
-                            MaterialDialog dialog1 = new MaterialDialog.Builder(getActivity())
+                            new MaterialDialog.Builder(getActivity())
                                     .title("提示")
                                     .content("暂无更新")
                                     .positiveText("确定")
@@ -728,7 +726,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
 
     private void checkUpdateFail() {
         // This and the other *Fail dialogs are untracked, so several can stack.
-        MaterialDialog dialog1 = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title("提示")
                 .content("检查更新失败")
                 .positiveText("确定")
@@ -737,7 +735,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
     }
 
     private void unbindFail() {
-        MaterialDialog dialog1 = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title("提示")
                 .content("解除绑定失败")
                 .positiveText("确定")
@@ -746,7 +744,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
     }
 
     private void usercancelFail() {
-        MaterialDialog dialog1 = new MaterialDialog.Builder(getActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title("提示")
                 .content("注销失败")
                 .positiveText("确定")

@@ -208,7 +208,6 @@ public class UserInfoActivityFragment extends BaseMvpViewStateFragment<UserInfoV
         // once.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             this.companyId = data.getStringExtra("EXTRA_SELECTED_COMPANY_ID");
-            String selectCompanyName = data.getStringExtra("EXTRA_SELECTED_COMPANY_NAME");
             submit();
         }
     }

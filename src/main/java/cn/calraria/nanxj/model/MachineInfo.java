@@ -37,7 +37,7 @@ public class MachineInfo {
         info.put("romVersion", Build.DISPLAY);
 
         // From API 23 on, the "imei" key is left out entirely.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             info.put("imei", tm.getDeviceId());
 
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import butterknife.OnClick;
 import cn.calraria.nanxj.R;
 import cn.calraria.nanxj.base.BaseMvpViewStateFragment;
 import cn.calraria.nanxj.component.IntentStarter;
+import cn.calraria.nanxj.component.company.CompanySelectActivityFragment;
 import cn.calraria.nanxj.model.MemberInfo;
 import cn.calraria.nanxj.model.api.MemberProfile;
 import cn.calraria.nanxj.recevier.NetStateReceiver;
@@ -207,7 +209,7 @@ public class UserInfoActivityFragment extends BaseMvpViewStateFragment<UserInfoV
         // Other request codes and cancelled picks are ignored. A successful pick is submitted at
         // once.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            this.companyId = data.getStringExtra("EXTRA_SELECTED_COMPANY_ID");
+            this.companyId = data.getStringExtra(CompanySelectActivityFragment.EXTRA_SELECTED_COMPANY_ID);
             submit();
         }
     }
@@ -228,7 +230,7 @@ public class UserInfoActivityFragment extends BaseMvpViewStateFragment<UserInfoV
                 setError(new Throwable(getString(R.string.msg_net_connect_error)));
             }
         });
-        IntentFilter netFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(netStateReceiver, netFilter);
         super.onStart();
     }

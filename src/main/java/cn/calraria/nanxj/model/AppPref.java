@@ -40,15 +40,15 @@ public class AppPref {
         // without any LAST_ entries.
         if (StringUtils.isBlank(oldVersion) && StringUtils.isBlank(oldBuildNum)) {
             editor.putString(VERSION, "2.1.0");
-            editor.putString(BUILDNUM, String.valueOf(8));
+            editor.putString(BUILDNUM, "8");
         }
 
         // On upgrade, remember the previously installed version
-        if (StringUtils.isNotBlank(oldVersion) && StringUtils.isNotBlank(oldBuildNum) && !oldBuildNum.equals(String.valueOf(8))) {
+        if (StringUtils.isNotBlank(oldVersion) && StringUtils.isNotBlank(oldBuildNum) && !oldBuildNum.equals("8")) {
             editor.putString(LAST_VERSION, oldVersion);
             editor.putString(LAST_BUILDNUM, oldBuildNum);
             editor.putString(VERSION, "2.1.0");
-            editor.putString(BUILDNUM, String.valueOf(8));
+            editor.putString(BUILDNUM, "8");
         }
 
         // Written once from a new UUID4DB value and kept on every later call.

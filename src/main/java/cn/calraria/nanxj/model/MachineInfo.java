@@ -44,7 +44,7 @@ public class MachineInfo {
         info.put("mac", wifiManager.getConnectionInfo().getMacAddress());
 
         info.put("osName", "Android " + Build.VERSION.SDK_INT);
-        info.put("osVersion", Build.VERSION.RELEASE + "");
+        info.put("osVersion", Build.VERSION.RELEASE);
         info.put("phoneType", Build.MODEL);
         // SIM operator codes (MCC+MNC) map to ispType 1, 3 or 2. Any other code, including an
         // empty one, gives "0".

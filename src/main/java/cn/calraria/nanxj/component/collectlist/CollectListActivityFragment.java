@@ -526,8 +526,8 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
         // Formatted with the device's default locale and time zone.
         this.homeTime.setText(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()));
         // A null company name shows as empty text.
-        this.homeCompany.setText(memberInfo.getCompanyName() != null ? "" + memberInfo.getCompanyName() : "");
-        this.menuCompany.setText(memberInfo.getCompanyName() != null ? "" + memberInfo.getCompanyName() : "");
+        this.homeCompany.setText(memberInfo.getCompanyName() != null ? memberInfo.getCompanyName() : "");
+        this.menuCompany.setText(memberInfo.getCompanyName() != null ? memberInfo.getCompanyName() : "");
 
         // This automatic check runs on every resume, in addition to the manual menu check.
         AppUpdateInfoRequest appUpdateInfoRequest = new AppUpdateInfoRequest(new MachineInfo(getActivity(), null), getActivity());
@@ -550,7 +550,7 @@ public class CollectListActivityFragment extends BaseMvpViewStateFragment<Collec
                         // A prompt appears only when the server's build number is above 8. A null
                         // build number means no prompt. The dialog cannot be closed by back or
                         // outside touch.
-                        if (appUpdateInfoResponse.getBuildNum() != null && appUpdateInfoResponse.getBuildNum().intValue() > 8) {
+                        if (appUpdateInfoResponse.getBuildNum() != null && appUpdateInfoResponse.getBuildNum() > 8) {
                             new MaterialDialog.Builder(getActivity())
                                     .title("发现新版本")
                                     .content(appUpdateInfoResponse.getChangeLog())

@@ -71,7 +71,7 @@ public class UserInfoActivityFragment extends BaseMvpViewStateFragment<UserInfoV
         textViewIdentifyCode.setText(memberInfo.getIdentifyCode());
         textViewName.setText(memberInfo.getName());
         // A null company name shows as empty text rather than "null".
-        textViewCompany.setText(memberInfo.getCompanyName() != null ? "" + memberInfo.getCompanyName() : "");
+        textViewCompany.setText(memberInfo.getCompanyName() != null ? memberInfo.getCompanyName() : "");
         textViewPhoneNumber.setText(memberInfo.getPhoneNumber());
         oldCompanyId = memberInfo.getCompanyId();
     }
@@ -138,7 +138,7 @@ public class UserInfoActivityFragment extends BaseMvpViewStateFragment<UserInfoV
         // Closes the progress dialog before showing the refreshed company from MemberInfo.
         reset();
         MemberInfo memberInfo = MemberInfo.getInstance();
-        textViewCompany.setText(memberInfo.getCompanyName() != null ? "" + memberInfo.getCompanyName() : "");
+        textViewCompany.setText(memberInfo.getCompanyName() != null ? memberInfo.getCompanyName() : "");
         // The new company becomes the baseline, so picking it again is reported as unchanged.
         oldCompanyId = memberInfo.getCompanyId();
     }

@@ -39,7 +39,7 @@ public interface NanxjAPI {
     Call<BaseResultUpgrade<Void>> changePassword(@Body ChangePasswordRequest payload);
 
     @POST("users/resetpasswd")
-    Call<BaseResultUpgrade<Void>> resetPasswd(@Body ResetPassword username);
+    Call<BaseResultUpgrade<Void>> resetPasswd(@Body ResetPassword payload);
 
     /**
      * Same path as saveMemberProfile. GET reads the profile and POST saves it.

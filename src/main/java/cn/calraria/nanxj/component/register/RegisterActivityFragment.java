@@ -28,6 +28,8 @@ import cn.calraria.nanxj.util.StringUtilsExt;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.util.Iterator;
+
 import org.apache.commons.lang3.RandomStringUtils;
 
 /**
@@ -103,9 +105,11 @@ public class RegisterActivityFragment extends BaseMvpFragment<RegisterView, Regi
     public void readCardByBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         String mac = null;
-        if (adapter != null && adapter.isEnabled() && !adapter.getBondedDevices().isEmpty()) {
-            BluetoothDevice device = adapter.getBondedDevices().iterator().next();
-            mac = device.getAddress();
+        if (adapter != null && adapter.isEnabled()) {
+            Iterator<BluetoothDevice> bonded = adapter.getBondedDevices().iterator();
+            if (bonded.hasNext()) {
+                mac = bonded.next().getAddress();
+            }
         }
         getPresenter().doReadIDCardInfo(mac, "OTG", null, StringUtilsExt.UUID4DB(), location);
     }
